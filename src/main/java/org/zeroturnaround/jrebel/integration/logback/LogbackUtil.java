@@ -1,5 +1,6 @@
 package org.zeroturnaround.jrebel.integration.logback;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -20,7 +21,8 @@ import org.zeroturnaround.javarebel.util.VersionStats;
  */
 public class LogbackUtil {
 
-  // logger context -> reloader for its context initializer
+  // logger context -> weak reference to the reloader for its context initializer; the reloader
+  // reaches its context through the initializer, so the context holds it instead of this map
   private static final Map reloaders = new WeakHashMap();
 
   private static final Logger LOG = LoggerFactory.getInstance().productPrefix("LOGBack");
@@ -35,7 +37,8 @@ public class LogbackUtil {
       // disappears once its context is no longer reachable.
       synchronized (reloaders) {
         LogbackReloader instance = new LogbackReloader(contextInitializerInstance);
-        reloaders.put(loggerContext, instance);
+        loggerContext.getClass().getField("logbackReloader").set(loggerContext, instance);
+        reloaders.put(loggerContext, new WeakReference(instance));
       }
     } catch (Exception e) {
       LOG.trace(e.getMessage(), e);
@@ -46,7 +49,8 @@ public class LogbackUtil {
     try {
       LogbackReloader instance = null;
       synchronized (reloaders) {
-        instance = (LogbackReloader) reloaders.get(loggerContext);
+        WeakReference ref = (WeakReference) reloaders.get(loggerContext);
+        instance = ref == null ? null : (LogbackReloader) ref.get();
       }
       // Nothing happens for an unknown context or a reloader marked invalid.
       if (instance != null && !instance.invalid) {

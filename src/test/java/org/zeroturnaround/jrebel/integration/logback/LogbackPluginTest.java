@@ -2,11 +2,13 @@ package org.zeroturnaround.jrebel.integration.logback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
@@ -49,6 +51,7 @@ public class LogbackPluginTest {
   public void reloadsChangedConfigurationOnly() throws Exception {
     File file = configure();
     Logger logger = start();
+    System.gc();
     change(file, config("B %msg%n"));
     logger.info("changed");
     Thread.sleep(200);
@@ -58,6 +61,17 @@ public class LogbackPluginTest {
     assertEquals(1, log.split("B changed").length - 1);
     assertFalse(log.contains("A changed"));
     assertTrue(log.contains("B unchanged"));
+  }
+
+  @Test
+  public void releasesDiscardedContext() throws Exception {
+    configure();
+    WeakReference<LoggerContext> context = new WeakReference<>(start().getLoggerContext());
+    for (int i = 0; i < 50 && context.get() != null; i++) {
+      System.gc();
+      Thread.sleep(10);
+    }
+    assertNull(context.get());
   }
 
   @Test
