@@ -27,8 +27,7 @@ public class LogbackReloader {
 
     log.info("Remembered ContextInitializer instance");
 
-    URL url = (URL) ReflectionUtil.invoke(contextInitializerInstance, "findURLOfDefaultConfigurationFile",
-        Boolean.valueOf(false));
+    URL url = (URL) ReflectionUtil.invoke(contextInitializerInstance, "findURLOfDefaultConfigurationFile", false);
     if (url != null) {
       configFileResource = new MonitoredResource(ResourceUtil.asResource(url));
       log.info("Monitoring configuration changes for LOGBack in file " + url);
