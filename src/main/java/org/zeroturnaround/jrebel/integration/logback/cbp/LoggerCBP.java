@@ -92,7 +92,7 @@ public class LoggerCBP extends CacheAwareJavassistClassBytecodeProcessor {
     m.insertBefore(" if (System.currentTimeMillis() - lastUpdateCheckTime > " + ConfigurationFactory.class.getName()
         + ".getInstance().getCheckInterval()) { "
         + "    lastUpdateCheckTime = System.currentTimeMillis();  "
-        + "                    " + LogbackUtil.class.getName() + ".reinitializeContext(loggerContext); "
+        + "    " + LogbackUtil.class.getName() + ".reinitializeContext(loggerContext); "
         + "    } ");
   }
 
